@@ -50,10 +50,7 @@ public class PasteSession {
     public List<String> combinationSnapshot() { return List.copyOf(combination); }
     public boolean hasCombination() { return !combination.isEmpty(); }
     public int combinationSize() { return combination.size(); }
-    /**
-     * Indexes come from chips built before the last refresh, so an index out of range is ignored.
-     */
-    public void removeCombined(int position) { if (position >= 0 && position < combination.size()) combination.remove(position); }
+    public void removeCombined(int position) { combination.remove(position); }
     public void removeLastCombined() { if (!combination.isEmpty()) combination.remove(combination.size() - 1); }
     public void cancelCombination() { combination.clear(); }
     public String pasteValue() { return String.join(" ", combination); }
