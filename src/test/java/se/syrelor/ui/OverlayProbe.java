@@ -6,6 +6,7 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 /**
  * Lets tests outside this package reach the open overlay's keys and preview, and find components
@@ -14,14 +15,14 @@ import java.util.function.Predicate;
 public final class OverlayProbe {
     private OverlayProbe() {}
 
-    /** The open overlay, or null. */
-    public static PasteOverlay open() {
-        return (PasteOverlay) Arrays.stream(Window.getWindows()).filter(w -> w instanceof PasteOverlay && w.isDisplayable()).findFirst().orElse(null);
+    private static Stream<Window> overlays() {
+        return Arrays.stream(Window.getWindows()).filter(w -> w instanceof PasteOverlay && w.isDisplayable());
     }
 
-    public static long openCount() {
-        return Arrays.stream(Window.getWindows()).filter(w -> w instanceof PasteOverlay && w.isDisplayable()).count();
-    }
+    /** The open overlay, or null. */
+    public static PasteOverlay open() { return (PasteOverlay) overlays().findFirst().orElse(null); }
+
+    public static long openCount() { return overlays().count(); }
 
     public static void press(int keyCode, int modifiers) {
         PasteOverlay overlay = open();
