@@ -16,7 +16,7 @@ import se.syrelor.model.SavedList;
 public class Storage {
     private final ObjectMapper mapper = new ObjectMapper().enable(SerializationFeature.INDENT_OUTPUT);
     /**
-     * Settings live under %APPDATA%\QuickPaste when APPDATA is set, otherwise under the user's
+     * Settings live under %APPDATA%\SyreLor when APPDATA is set, otherwise under the user's
      * home directory.
      */
     private final Path dir = Paths.get(System.getenv().getOrDefault("APPDATA", System.getProperty("user.home")), "SyreLor");

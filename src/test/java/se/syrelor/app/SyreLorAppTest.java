@@ -14,9 +14,13 @@ import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
 import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
@@ -37,6 +41,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -104,6 +109,19 @@ class SyreLorAppTest {
         assertEquals("SyreLor - 3 värden - index 1/3", tray().getToolTip());
         capture(" \n ");
         assertEquals(List.of("alpha", "beta", "gamma"), session.snapshot());
+        // Through the real copy: with nothing selected in the window in front, older clipboard
+        // text is neither taken as the list nor lost; a selection still is taken.
+        Clipboard system = Toolkit.getDefaultToolkit().getSystemClipboard();
+        system.setContents(new StringSelection("old text"), null);
+        JTextField front = ask(() -> { JFrame frame = new JFrame(); JTextField field = new JTextField("typed words"); frame.add(field); frame.pack(); frame.setVisible(true); return field; });
+        waitFor(() -> front.isFocusOwner() || front.requestFocusInWindow() && false);
+        clipboard.real = true;
+        capture(null);
+        assertEquals(List.of("alpha", "beta", "gamma"), session.snapshot());
+        assertEquals("old text", system.getData(DataFlavor.stringFlavor));
+        edt(front::selectAll);
+        capture(null);
+        assertEquals(List.of("typed", "words"), session.snapshot());
     }
 
     @Test void job03PasteModeNeedsAListThenOpensOnTheFirstWordOnce() throws Exception {
@@ -293,15 +311,16 @@ class SyreLorAppTest {
         assertEquals(2, new Storage().loadLists().size());
     }
 
-    /** Stands for the system clipboard and keyboard: hands out a chosen selection and records pastes. */
+    /** Stands for the system clipboard and keyboard: hands out a chosen selection, or makes the real copy when real is set, and records pastes. */
     static class FakeClipboard extends ClipboardService {
         volatile String selection;
+        volatile boolean real;
         volatile boolean pasteWorks = true;
         volatile int captures;
         volatile int pastes;
         final List<String> written = new CopyOnWriteArrayList<>();
 
-        @Override public String captureSelection() { captures++; return selection; }
+        @Override public String captureSelection() throws InterruptedException { String text = real ? super.captureSelection() : selection; captures++; return text; }
         @Override public boolean writeText(String text) { written.add(text); return true; }
         @Override public boolean paste(BooleanSupplier targetInFront) { pastes++; return pasteWorks && targetInFront.getAsBoolean(); }
     }
