@@ -14,8 +14,8 @@ import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Toolkit;
 import java.awt.SystemTray;
+import java.awt.Toolkit;
 import java.awt.TrayIcon;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
@@ -114,7 +114,7 @@ class SyreLorAppTest {
         Clipboard system = Toolkit.getDefaultToolkit().getSystemClipboard();
         system.setContents(new StringSelection("old text"), null);
         JTextField front = ask(() -> { JFrame frame = new JFrame(); JTextField field = new JTextField("typed words"); frame.add(field); frame.pack(); frame.setVisible(true); return field; });
-        waitFor(() -> front.isFocusOwner() || front.requestFocusInWindow() && false);
+        waitFor(() -> { front.requestFocusInWindow(); return front.isFocusOwner(); });
         clipboard.real = true;
         capture(null);
         assertEquals(List.of("alpha", "beta", "gamma"), session.snapshot());
