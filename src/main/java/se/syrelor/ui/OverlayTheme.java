@@ -57,13 +57,13 @@ final class OverlayTheme {
      * LinearGradientPaint throws if its start and end points coincide. The floor of 1 keeps a zero
      * width from doing that.
      */
-    static java.awt.Paint gradient(float width) { return new LinearGradientPaint(0, 0, Math.max(1, width), 0, new float[]{0f, .35f, .7f, 1f}, new Color[]{CYAN, BLUE, VIOLET, MAGENTA}); }
+    static Paint gradient(float width) { return new LinearGradientPaint(0, 0, Math.max(1, width), 0, new float[]{0f, .35f, .7f, 1f}, new Color[]{CYAN, BLUE, VIOLET, MAGENTA}); }
     /**
      * "html.disable" stops text starting with "<html>" from being rendered as markup. The font is
      * chosen per text so unsupported characters fall back.
      */
     static JLabel label(String text, int size, Color color) { var label = new JLabel(text); label.putClientProperty("html.disable", true); label.setFont(textFont(text, size, false)); label.setForeground(color); return label; }
-    static JPanel transparent(java.awt.LayoutManager layout) { var panel = new JPanel(layout); panel.setOpaque(false); return panel; }
+    static JPanel transparent(LayoutManager layout) { var panel = new JPanel(layout); panel.setOpaque(false); return panel; }
     static JScrollPane scroll(Component content) { var scroll = new JScrollPane(content); scroll.setBorder(BorderFactory.createEmptyBorder()); scroll.setOpaque(false); scroll.getViewport().setBackground(SURFACE); scroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         var bar = scroll.getVerticalScrollBar(); bar.setUnitIncrement(32); bar.setPreferredSize(new Dimension(8, 0));
         // Arrow buttons are zero-size, leaving only track and thumb. The thumb is inset 1px at the
@@ -74,7 +74,7 @@ final class OverlayTheme {
      * Rounded panel that paints its own gradient. It stays non-opaque so the parent shows outside
      * the rounded corners.
      */
-    static class Surface extends JPanel { private final int radius; Surface(java.awt.LayoutManager layout, int radius) { super(layout); this.radius = radius; setOpaque(false); }
+    static class Surface extends JPanel { private final int radius; Surface(LayoutManager layout, int radius) { super(layout); this.radius = radius; setOpaque(false); }
         /**
          * Background first, then super, so children paint on top. The width - 1 and height - 1
          * keep the 1px outline inside the bounds.
@@ -101,7 +101,7 @@ final class OverlayTheme {
             if (primary && isEnabled()) g.setPaint(gradient(getWidth())); else g.setColor(getModel().isPressed() ? BORDER : getModel().isRollover() || isSelected() ? RAISED : SURFACE);
             // The gradient ignores button state, so a pressed primary is darkened with a 65/255
             // black overlay. A focused button gets a 2px cyan outline.
-            g.fill(new java.awt.geom.RoundRectangle2D.Float(1, 1, w, h, radius, radius)); if (primary && getModel().isPressed()) { g.setColor(new Color(0, 0, 0, 65)); g.fillRoundRect(1, 1, w, h, radius, radius); } g.setColor(hasFocus() ? CYAN : isSelected() ? BLUE : BORDER); g.setStroke(new BasicStroke(hasFocus() ? 2f : 1f)); g.drawRoundRect(1, 1, w, h, radius, radius); g.dispose(); super.paintComponent(graphics); }
+            g.fill(new RoundRectangle2D.Float(1, 1, w, h, radius, radius)); if (primary && getModel().isPressed()) { g.setColor(new Color(0, 0, 0, 65)); g.fillRoundRect(1, 1, w, h, radius, radius); } g.setColor(hasFocus() ? CYAN : isSelected() ? BLUE : BORDER); g.setStroke(new BasicStroke(hasFocus() ? 2f : 1f)); g.drawRoundRect(1, 1, w, h, radius, radius); g.dispose(); super.paintComponent(graphics); }
         /**
          * The tooltip matches the theme and also disables HTML, since the tooltip text is shown as
          * given.
