@@ -27,7 +27,6 @@ final class ConzulaBrandHeader extends JComponent {
 
     ConzulaBrandHeader() {
         setPreferredSize(new Dimension(220, 67));
-        getAccessibleContext();
         setToolTipText("Conzula SyreLor");
     }
 
