@@ -16,9 +16,9 @@ public class ListManagerDialog {
      * selected.
      */
     public static SavedList choose(List<SavedList> lists, String title) {
-        var m = new DefaultListModel<SavedList>(); lists.forEach(m::addElement);
-        var l = new JList<>(m); l.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        int r = JOptionPane.showConfirmDialog(null, new JScrollPane(l), title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-        return r == JOptionPane.OK_OPTION ? l.getSelectedValue() : null;
+        var model = new DefaultListModel<SavedList>(); lists.forEach(model::addElement);
+        var list = new JList<>(model); list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        int result = JOptionPane.showConfirmDialog(null, new JScrollPane(list), title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+        return result == JOptionPane.OK_OPTION ? list.getSelectedValue() : null;
     }
 }
