@@ -66,9 +66,9 @@ import se.syrelor.ui.DialogService;
 import se.syrelor.ui.OverlayProbe;
 
 /**
- * One test per job, run through the app as it joins its parts: the capture and paste-mode entry
- * points, the overlay's keys and buttons, and the menu of the started app's tray icon. Needs a
- * display with a system tray (Xvfb and trayer in .ci/run).
+ * One test for each thing the user does, run through the app as it joins its parts: the capture
+ * and paste-mode entry points, the overlay's keys and buttons, and the menu of the started app's
+ * tray icon. Needs a display with a system tray (Xvfb and trayer in .ci/run).
  */
 class SyreLorAppTest {
     private static final int CTRL = InputEvent.CTRL_DOWN_MASK;
@@ -91,7 +91,7 @@ class SyreLorAppTest {
         if (GlobalScreen.isNativeHookRegistered()) GlobalScreen.unregisterNativeHook();
     }
 
-    @Test void job01StartShowsTrayMenuAndTurnsHotkeysOn() throws Exception {
+    @Test void startShowsTrayMenuAndTurnsHotkeysOn() throws Exception {
         start();
         assertEquals("SyreLor - Ingen lista laddad", tray().getToolTip());
         for (String label : List.of("Öppna sparade listor", "Spara aktuell lista", "Radera sparad lista", "Max antal värden...", "Starta med Windows", "Rensa aktuell array", "Avsluta")) assertNotNull(item(label), label);
@@ -99,7 +99,7 @@ class SyreLorAppTest {
         assertTrue(GlobalScreen.isNativeHookRegistered());
     }
 
-    @Test void job02CaptureBecomesTheListUpToTheMaxAndAnEmptyOneKeepsIt() throws Exception {
+    @Test void captureBecomesTheListUpToTheMaxAndAnEmptyOneKeepsIt() throws Exception {
         AppSettings settings = new AppSettings();
         settings.setMaxValues(3);
         new Storage().saveSettings(settings);
@@ -124,7 +124,7 @@ class SyreLorAppTest {
         assertEquals(List.of("typed", "words"), session.snapshot());
     }
 
-    @Test void job03PasteModeNeedsAListThenOpensOnTheFirstWordOnce() throws Exception {
+    @Test void pasteModeNeedsAListThenOpensOnTheFirstWordOnce() throws Exception {
         edt(app::openPasteMode);
         assertEquals(List.of("Ingen lista är laddad. Använd Ctrl+Alt+C först."), dialogs.infos);
         assertNull(OverlayProbe.open());
@@ -134,7 +134,7 @@ class SyreLorAppTest {
         assertEquals(1, OverlayProbe.openCount());
     }
 
-    @Test void job04BrowsingStopsAtBothEnds() throws Exception {
+    @Test void browsingStopsAtBothEnds() throws Exception {
         openWith("one two three");
         edt(() -> { for (int i = 0; i < 3; i++) OverlayProbe.press(KeyEvent.VK_RIGHT, 0); });
         assertEquals("three", ask(OverlayProbe::preview));
@@ -144,7 +144,7 @@ class SyreLorAppTest {
         assertNotNull(ask(() -> label("1 / 3")));
     }
 
-    @Test void job05FormatShapesThePreviewAndTheAddedWord() throws Exception {
+    @Test void formatShapesThePreviewAndTheAddedWord() throws Exception {
         openWith("(Hello), WORLD!");
         assertEquals("(Hello),", ask(OverlayProbe::preview));
         edt(() -> first(JComboBox.class).setSelectedItem(WordFormatter.Mode.LOWERCASE));
@@ -160,7 +160,7 @@ class SyreLorAppTest {
         assertEquals(List.of("World"), session.combinationSnapshot());
     }
 
-    @Test void job06SentenceBuilderAddsUndoesRemovesAndClears() throws Exception {
+    @Test void sentenceBuilderAddsUndoesRemovesAndClears() throws Exception {
         openWith("a b c");
         edt(() -> {
             OverlayProbe.type('+');
@@ -182,7 +182,7 @@ class SyreLorAppTest {
         assertNotNull(ask(() -> label("0 words")));
     }
 
-    @Test void job07FindFiltersLiveAndAddsTheClickedOrSpacedWord() throws Exception {
+    @Test void findFiltersLiveAndAddsTheClickedOrSpacedWord() throws Exception {
         openWith("pear apple plum");
         edt(() -> OverlayProbe.press(KeyEvent.VK_F, CTRL));
         assertTrue(ask(() -> label("3 words").isShowing()));
@@ -200,7 +200,7 @@ class SyreLorAppTest {
         assertEquals(List.of("apple", "plum"), session.combinationSnapshot());
     }
 
-    @Test void job08PasteSendsTheWordOrTheSentenceAndKeepsTheSentenceOnFailure() throws Exception {
+    @Test void pasteSendsTheWordOrTheSentenceAndKeepsTheSentenceOnFailure() throws Exception {
         openWith("x y");
         edt(() -> OverlayProbe.press(KeyEvent.VK_ENTER, 0));
         awaitPastes(1);
@@ -222,7 +222,7 @@ class SyreLorAppTest {
         assertEquals(List.of("y"), session.combinationSnapshot());
     }
 
-    @Test void job09CancelClosesAndDropsTheHalfBuiltSentence() throws Exception {
+    @Test void cancelClosesAndDropsTheHalfBuiltSentence() throws Exception {
         openWith("k l");
         edt(() -> { OverlayProbe.type('+'); OverlayProbe.press(KeyEvent.VK_ESCAPE, 0); });
         assertNull(OverlayProbe.open());
@@ -231,7 +231,7 @@ class SyreLorAppTest {
         assertEquals(List.of(), clipboard.written);
     }
 
-    @Test void job10SaveRefusesMistakesAndReplacesTheSameNameInAnyCase() throws Exception {
+    @Test void saveRefusesMistakesAndReplacesTheSameNameInAnyCase() throws Exception {
         start();
         click("Spara aktuell lista");
         capture("red green");
@@ -252,7 +252,7 @@ class SyreLorAppTest {
         assertEquals(List.of("cyan", "magenta"), saved.get(0).getValues());
     }
 
-    @Test void job11OpenMakesTheChosenSavedListCurrent() throws Exception {
+    @Test void openMakesTheChosenSavedListCurrent() throws Exception {
         saveTwoLists();
         start();
         click("Öppna sparade listor");
@@ -261,7 +261,7 @@ class SyreLorAppTest {
         assertEquals(List.of("c", "d", "e"), session.snapshot());
     }
 
-    @Test void job12DeleteRemovesTheConfirmedListFromTheFile() throws Exception {
+    @Test void deleteRemovesTheConfirmedListFromTheFile() throws Exception {
         saveTwoLists();
         start();
         dialogs.confirmations.add(JOptionPane.OK_OPTION);
@@ -272,7 +272,7 @@ class SyreLorAppTest {
         assertEquals(List.of("Vill du verkligen radera 'First'?"), dialogs.asked);
     }
 
-    @Test void job13MaxTakesOneToTwoHundredAndCutsTheListAfterAsking() throws Exception {
+    @Test void maxTakesOneToTwoHundredAndCutsTheListAfterAsking() throws Exception {
         start();
         capture("a b c d");
         dialogs.answers.add("201");
@@ -285,7 +285,7 @@ class SyreLorAppTest {
         assertEquals(2, new Storage().loadSettings().getMaxValues());
     }
 
-    @Test void job14StartWithWindowsIsSavedAndKeptAtTheNextStart() throws Exception {
+    @Test void startWithWindowsIsSavedAndKeptAtTheNextStart() throws Exception {
         start();
         CheckboxMenuItem box = (CheckboxMenuItem) item("Starta med Windows");
         assertFalse(box.getState());
@@ -300,7 +300,7 @@ class SyreLorAppTest {
         assertTrue(((CheckboxMenuItem) item("Starta med Windows")).getState());
     }
 
-    @Test void job15ClearEmptiesTheListAndLeavesSavedListsAlone() throws Exception {
+    @Test void clearEmptiesTheListAndLeavesSavedListsAlone() throws Exception {
         saveTwoLists();
         start();
         capture("p q r");
